@@ -78,6 +78,7 @@ public class OfficeHelper
             {
                String relatedFunction = "" + sheet.getValueAt(1, row);
                Object caseId = sheet.getValueAt(2, row);
+               if (caseId instanceof Number) caseId = ((Number)caseId).floatValue();
                String newPath = "" + sheet.getValueAt(3, row);
                String stepDesc = "" + sheet.getValueAt(5, row);
                String priority = "" + sheet.getValueAt(8, row);
@@ -226,7 +227,7 @@ public class OfficeHelper
          if ("Id".equalsIgnoreCase(columnName))
          {
             rowHeader = row;
-            for (int col = rowHeader; col < columnCount; col++)
+            for (int col = idColumn; col < columnCount; col++)
             {
                columnName = "" + summarySheet.getValueAt(col, row);
                if ("Functionality".equals(columnName))
@@ -260,7 +261,7 @@ public class OfficeHelper
 
    public static String getSheetName(Sheet sheet)
    {
-      return sheet.getElement().getAttributeValue("name", sheet.getSpreadSheet().getNS().getTABLE());
+      return sheet.getElement().getAttributeValue("name", sheet.getSpreadSheet().getVersion().getTABLE());
    }
 
    public static int fillDataToResultSheet(Sheet testResultSheet, TestCaseFunctionInfo functionInfo, String browser, int browserLength, int row,
@@ -615,6 +616,7 @@ public class OfficeHelper
             {
                String message = "row " + (row + 1) + " in sheet " + sheetName + " of " + filePath;
                Object newCaseId = sheet.getValueAt(2, row);
+               if (newCaseId instanceof Number) newCaseId = ((Number)newCaseId).floatValue();
                String newPriority = "" + sheet.getValueAt(8, row);
                String step = "" + sheet.getValueAt(5, row);
                if ("".equals(step))

@@ -170,7 +170,7 @@ public class TestCaseHelper {
       Sheet sheet = testPlanSpreadSheet.getSheet(0);
       sheet.getElement().setAttribute("name",
                                       "TestPlan for " + testCampaignDirName,
-                                      testPlanSpreadSheet.getNS().getTABLE()
+                                      testPlanSpreadSheet.getVersion().getTABLE()
       );
 
       // Load ColorPicker sheet
@@ -333,6 +333,7 @@ public class TestCaseHelper {
       String message = "row " + (row + 1) + " in sheet \"" + sheetName + "\" of " + filePath;
       String id = "" + sheet.getValueAt(idColumn, row);
       Object testCaseCountValue = sheet.getValueAt(testCaseCountColumn, row);
+      if (testCaseCountValue instanceof Number) testCaseCountValue = ((Number) testCaseCountValue).floatValue();
       if ("".equals(id)) { // reach the end of data
         break;
       }
@@ -729,7 +730,7 @@ public class TestCaseHelper {
 
       // Load browser sheet
       Sheet browserSheet = testPlanResultSpreadSheet.getSheet(sheetBrowserIndex);
-      browserSheet.getElement().setAttribute("name", "" + browser, testPlanResultSpreadSheet.getNS().getTABLE());
+      browserSheet.getElement().setAttribute("name", "" + browser, testPlanResultSpreadSheet.getVersion().getTABLE());
       browserSheet.ensureRowCount(functionIds.size() * 5 * 3 + 1);
       browserSheetRow = 1;
 
@@ -866,7 +867,7 @@ public class TestCaseHelper {
 
     currentDir = FileHelper.getCurrentDir();
 
-    if (dataDir != null) {
+    if (dataDir != null && !dataDir.isEmpty()) {
       workingDir = dataDir;
     } else {
       workingDir = currentDir;
