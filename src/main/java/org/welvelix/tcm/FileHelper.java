@@ -115,18 +115,21 @@ public class FileHelper {
 	// root and every folder below it that directly holds a file matching regex
 	public static ArrayList<String> findDir(String root, String regex) {
 		ArrayList<String> dirs = new ArrayList<String>();
-		File dir = new File(getAbsolutPath(root));
+		addDirs(new File(getAbsolutPath(root)), regex, dirs);
+		Collections.sort(dirs);
+		return dirs;
+	}
+
+	private static void addDirs(File dir, String regex, ArrayList<String> dirs) {
 		if (listFiles(dir, regex).length > 0)
 			dirs.add(dir.getPath());
 		File[] children = dir.listFiles();
 		if (children != null) {
 			for (File child : children) {
 				if (child.isDirectory())
-					dirs.addAll(findDir(child.getPath(), regex));
+					addDirs(child, regex, dirs);
 			}
 		}
-		Collections.sort(dirs);
-		return dirs;
 	}
 
 	public static String getSuffixeName(String base, String path) {
