@@ -909,9 +909,12 @@ public class TestCaseHelper {
           FileHelper.backupStreams();
           FileHelper.changePrintStream(tcmResultsDir + File.separator + generatedFileName + TCM_CONST_TEXT_FORMAT, tcmResultsDir + File.separator + generatedFileName + "-err" + TCM_CONST_TEXT_FORMAT);
         }
+        boolean generated = false;
         try {
           generateTestPlanResult(tcmDirname, tcmPrefixName);
+          generated = true;
         } catch (Exception ex) {
+          ex.printStackTrace();
         }
         // Printing failures ...
         if (iRunCount > 0) {
@@ -920,16 +923,19 @@ public class TestCaseHelper {
         try {
           listFailures(tcmDirname, tcmPrefixName);
         } catch (Exception ex) {
+          ex.printStackTrace();
         }
 
         // checking error
-        if (FileHelper.getFileSize(tcmResultsDir + File.separator + generatedFileName + "-err" + TCM_CONST_TEXT_FORMAT) > 0) {
+        if (iRunCount > 0 && FileHelper.getFileSize(tcmResultsDir + File.separator + generatedFileName + "-err" + TCM_CONST_TEXT_FORMAT) > 0) {
           FileHelper.printToFile("Errors in " + tcmPrefixName + " :", errorFile);
           FileHelper.catToFile(tcmResultsDir + File.separator + generatedFileName + "-err" + TCM_CONST_TEXT_FORMAT, errorFile);
         }
         if (iRunCount > 0) {
           FileHelper.rollbackStreams();
           FileHelper.catLog(tcmResultsDir + File.separator + generatedFileName + TCM_CONST_TEXT_FORMAT, logFile);
+        }
+        if (iRunCount > 0 && generated) {
           // Copy TestResults.ods to Archive
           FileHelper.copyFile(tcmDir + File.separator + tcmDirname + "_" + TCM_CONST_TEST_RESULT_FILE_PREFIX + TCM_CONST_EXCEL_FORMAT, tcmDir + File.separator + TCM_CONST_RESULTS_DIR + File.separator + generatedFileName + TCM_CONST_EXCEL_FORMAT);
           // Remove all files now not necessary (leaving only in archive)
@@ -1084,9 +1090,12 @@ public class TestCaseHelper {
             FileHelper.backupStreams();
             FileHelper.changePrintStream(tcmResultsDir + File.separator + generatedFileName + TCM_CONST_TEXT_FORMAT, tcmResultsDir + File.separator + generatedFileName + "-err" + TCM_CONST_TEXT_FORMAT);
           }
+          boolean generated = false;
           try {
             generateTestPlanResult(tcmDirname, tcmPrefixName + "_" + type);
+            generated = true;
           } catch (Exception ex) {
+            ex.printStackTrace();
           }
           // Printing failures ...
           if (iRunCount > 0) {
@@ -1095,6 +1104,7 @@ public class TestCaseHelper {
           try {
             listFailures(tcmDirname, tcmPrefixName + "_" + type);
           } catch (Exception ex) {
+            ex.printStackTrace();
           }
 
           if (iRunCount > 0) {
@@ -1103,12 +1113,14 @@ public class TestCaseHelper {
           }
 
           // checking error
-          if (FileHelper.getFileSize(tcmResultsDir + File.separator + generatedFileName + "-err" + TCM_CONST_TEXT_FORMAT) > 0) {
+          if (iRunCount > 0 && FileHelper.getFileSize(tcmResultsDir + File.separator + generatedFileName + "-err" + TCM_CONST_TEXT_FORMAT) > 0) {
             FileHelper.printToFile("Errors in " + tcmPrefixName + "_" + type + " :", errorFile);
             FileHelper.catToFile(tcmResultsDir + File.separator + generatedFileName + "-err" + TCM_CONST_TEXT_FORMAT, errorFile);
           }
           if (iRunCount > 0) {
             FileHelper.deleteFiles(tcmTestRun, ".*" + TCM_CONST_EXCEL_FORMAT);
+          }
+          if (iRunCount > 0 && generated) {
             FileHelper.copyFile(targetDir + File.separator + tcmDirname + "_" + TCM_CONST_TEST_RESULT_FILE_PREFIX + TCM_CONST_EXCEL_FORMAT, targetDir + File.separator + TCM_CONST_RESULTS_DIR + File.separator + generatedFileName + TCM_CONST_EXCEL_FORMAT);
             // Remove all files now not necessary (leaving only the generated archive)
             if (tcmDirname.indexOf(File.separator) == -1) {

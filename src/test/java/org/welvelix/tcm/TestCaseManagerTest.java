@@ -196,12 +196,31 @@ public class TestCaseManagerTest {
 	@Test
 	public void unknownResultValueIsReportedAndNotCounted() throws Exception {
 		testRun("maybe");
+		// a smoke test planned and not run yet
+		FileHelper.copyFile("Shop/TestPlan/TestCaseRun_alice_6_Shop_Cart_RegressTest.ods", "Shop/TestPlan/TestCaseRun_alice_6_Shop_Cart_SmokeTest.ods");
 		awaitFreshMinute();
 		String out = run("generateTestResults", "Shop");
 
 		assertTrue(out, out.contains("* Errors found in the Test files"));
 		assertTrue(out, out.contains("[ERROR] Wrong result value : [maybe] column 11 row 12 in sheet Cart"));
 		assertTrue(out, out.contains("| scratch_Shop | 100% | FAILED | 1 | 1 | 0 | 1 | 8 | 11 |"));
+		assertTrue(out, out.contains("Errors in _RegressTest :"));
+		assertFalse(out, out.contains("Errors in _SmokeTest :"));
+	}
+
+	@Test
+	public void runFileThatCannotBeReadIsReportedAndKeptInTestRun() throws Exception {
+		testRun("");
+		Files.write(new File("Shop/TestRun/TestCaseRun_bob_0_Shop_Cart_RegressTest.ods").toPath(), "not a spreadsheet".getBytes());
+		awaitFreshMinute();
+		String out = run("generateTestResults", "Shop");
+
+		assertTrue(out, out.contains("* Errors found in the Test files"));
+		assertTrue(out, out.contains("Errors in scratch_Shop :"));
+		assertTrue(out, out.contains("Errors in _RegressTest :"));
+		assertFalse(out, out.contains("NoSuchFileException"));
+		assertEquals(2, new File("Shop/TestRun").list().length);
+		assertEquals(0, new File("Shop/TestResults").list(new FindFilter(".*\\.ods")).length);
 	}
 
 	@Test
