@@ -53,7 +53,7 @@ public class OfficeHelper
                System.err.println("[ERROR] Empty data in sheet " + sheetName);
                continue;
             }
-            int headerRow = 5;
+            int headerRow = Constant.TEST_FILE_HEADERROW_START;
             // find columnName 'Tester'
             int columnTester = -1;
             for (int c = 0; c < columnCount - 1 && rowCount > headerRow; c++)
@@ -76,12 +76,12 @@ public class OfficeHelper
             String comments = "";
             for (int row = headerRow + 1; row > 2 && row < rowCount; row++)
             {
-               String relatedFunction = "" + sheet.getValueAt(1, row);
-               Object caseId = sheet.getValueAt(2, row);
+               String relatedFunction = "" + sheet.getValueAt(Constant.COLUMN_RELATED_FUNCTION_INDEX, row);
+               Object caseId = sheet.getValueAt(Constant.COLUMN_CASE_ID_INDEX, row);
                if (caseId instanceof Number) caseId = ((Number)caseId).floatValue();
-               String newPath = "" + sheet.getValueAt(3, row);
-               String stepDesc = "" + sheet.getValueAt(5, row);
-               String priority = "" + sheet.getValueAt(8, row);
+               String newPath = "" + sheet.getValueAt(Constant.COLUMN_PATH_INDEX, row);
+               String stepDesc = "" + sheet.getValueAt(Constant.COLUMN_STEP_DESC_INDEX, row);
+               String priority = "" + sheet.getValueAt(Constant.COLUMN_PRIORITY_INDEX, row);
                String message = "row " + (row + 1) + " in sheet " + sheetName + " of " + filePath;
                if ("".equals(newPath))
                {
@@ -472,12 +472,12 @@ public class OfficeHelper
          String sheetName = getSheetName(sheet);
          if (isTestCaseSheet(sheetName))
          {
-            int headerRow = 5;
+            int headerRow = Constant.TEST_FILE_HEADERROW_START;
             int counter = 0;
             for (int row = headerRow + 1; row > 2 && row < rowCount; row++)
             {
                String message = "row " + (row + 1) + " in sheet " + sheetName + " of " + filePath;
-               String step = "" + sheet.getValueAt(5, row);
+               String step = "" + sheet.getValueAt(Constant.COLUMN_STEP_DESC_INDEX, row);
                if ("".equals(step))
                {
                   break;
@@ -548,12 +548,12 @@ public class OfficeHelper
          String sheetName = getSheetName(sheet);
          if (isTestCaseSheet(sheetName))
          {
-            int headerRow = 5;
+            int headerRow = Constant.TEST_FILE_HEADERROW_START;
             for (int row = headerRow + 1; row > 2 && row < rowCount; row++)
             {
                String message = "row " + (row + 1) + " in sheet " + sheetName + " of " + filePath;
-               String priority = "" + sheet.getValueAt(8, row);
-               String relatedFunction = "" + sheet.getValueAt(1, row);
+               String priority = "" + sheet.getValueAt(Constant.COLUMN_PRIORITY_INDEX, row);
+               String relatedFunction = "" + sheet.getValueAt(Constant.COLUMN_RELATED_FUNCTION_INDEX, row);
                if ("".equals(relatedFunction))
                {
                   break;
@@ -608,17 +608,17 @@ public class OfficeHelper
          String sheetName = getSheetName(sheet);
          if (isTestCaseSheet(sheetName))
          {
-            int headerRow = 5;
+            int headerRow = Constant.TEST_FILE_HEADERROW_START;
             Float previousCaseId = new Float(0);
             String previousPriority = null;
 
             for (int row = headerRow + 1; row > 2 && row < rowCount; row++)
             {
                String message = "row " + (row + 1) + " in sheet " + sheetName + " of " + filePath;
-               Object newCaseId = sheet.getValueAt(2, row);
+               Object newCaseId = sheet.getValueAt(Constant.COLUMN_CASE_ID_INDEX, row);
                if (newCaseId instanceof Number) newCaseId = ((Number)newCaseId).floatValue();
-               String newPriority = "" + sheet.getValueAt(8, row);
-               String step = "" + sheet.getValueAt(5, row);
+               String newPriority = "" + sheet.getValueAt(Constant.COLUMN_PRIORITY_INDEX, row);
+               String step = "" + sheet.getValueAt(Constant.COLUMN_STEP_DESC_INDEX, row);
                if ("".equals(step))
                {
                   break;
@@ -705,7 +705,7 @@ public class OfficeHelper
             try
             {
                String xmlOutputFileForSheet = xmlOutputDirForCurrentTDSheet + File.separator + sheetName + ".xml";
-               int headerRow = 5;
+               int headerRow = Constant.TEST_FILE_HEADERROW_START;
                String testSuiteHeader =
                   String.format("<testsuite name=\"%s\" ><details><![CDATA[%s]]></details>%s", sheetName, sheet.getValueAt("C3").toString(),
                      Constant.SYSTEM_LINE_SEPARATOR);

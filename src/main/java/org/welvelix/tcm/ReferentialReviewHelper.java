@@ -44,7 +44,7 @@ public class ReferentialReviewHelper {
 					int rowCount = sheet.getRowCount();
 					String sheetName =  OfficeHelper.getSheetName(sheet);
 					if (OfficeHelper.isTestCaseSheet(sheetName)) {
-						int headerRow=5;
+						int headerRow = Constant.TEST_FILE_HEADERROW_START;
 							
 						for (int row = headerRow+1; row > 2 && row < rowCount; row++) {
 							String caseId = sheet.getValueAt(Constant.COLUMN_CASE_ID_INDEX,row) + "";

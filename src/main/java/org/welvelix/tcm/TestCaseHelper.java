@@ -64,15 +64,13 @@ public class TestCaseHelper {
       // Only test case sheets get numbers
       if (OfficeHelper.isTestCaseSheet(sheetName)) {
         String previousPath = null;
-        int headerRow = 5;
+        int headerRow = Constant.TEST_FILE_HEADERROW_START;
         // Data starts right after the header row
         int row = headerRow + 1;
         while (row > 2 && row < rowCount) {
           String message = "row " + (row + 1) + " in sheet " + sheetName + " of " + filePath;
-          String newPath = "" + sheet.getValueAt(3,
-                                                 row
-          );
-          String step = "" + sheet.getValueAt(5, row);
+          String newPath = "" + sheet.getValueAt(Constant.COLUMN_PATH_INDEX, row);
+          String step = "" + sheet.getValueAt(Constant.COLUMN_STEP_DESC_INDEX, row);
           if ("".equals(newPath)) {
             // reach the end of data
             break;
@@ -85,13 +83,13 @@ public class TestCaseHelper {
             if(step.startsWith("Step 1:")) {
               caseNoCounter++;
               caseIdCounter++;
-              sheet.setValueAt(caseNoCounter, 0, row);
-              sheet.setValueAt(caseIdCounter, 2, row);
+              sheet.setValueAt(caseNoCounter, Constant.COLUMN_CASE_NO_INDEX, row);
+              sheet.setValueAt(caseIdCounter, Constant.COLUMN_CASE_ID_INDEX, row);
             }
             else if (step.startsWith("Step ") && caseNoCounter > 0) {
               // Following steps keep the CaseId of their case and have no CaseNo
-              sheet.setValueAt("", 0, row);
-              sheet.setValueAt(caseIdCounter, 2, row);
+              sheet.setValueAt("", Constant.COLUMN_CASE_NO_INDEX, row);
+              sheet.setValueAt(caseIdCounter, Constant.COLUMN_CASE_ID_INDEX, row);
             }
             else {
               System.err.println("[ERROR] Step description missing at " + message);
@@ -485,7 +483,7 @@ public class TestCaseHelper {
 
       if (OfficeHelper.isTestCaseSheet(sheetName)) {
         int columnCount = sheet.getColumnCount();
-        int headerRow = 5;
+        int headerRow = Constant.TEST_FILE_HEADERROW_START;
         int j = 1;
         while (j < columnCount) {
           Object valueAt = sheet.getValueAt(j, headerRow);
@@ -503,9 +501,9 @@ public class TestCaseHelper {
 
             int r = 6;
             while (r < rowCount) {
-              Object valueAtRow = sheet.getValueAt(1, r);
-              String functionIdValue = "" + sheet.getValueAt(1, r);
-              String priorityValue = "" + sheet.getValueAt(8, r);
+              Object valueAtRow = sheet.getValueAt(Constant.COLUMN_RELATED_FUNCTION_INDEX, r);
+              String functionIdValue = "" + sheet.getValueAt(Constant.COLUMN_RELATED_FUNCTION_INDEX, r);
+              String priorityValue = "" + sheet.getValueAt(Constant.COLUMN_PRIORITY_INDEX, r);
               if ("".equals(valueAtRow) && "".equals(functionIdValue)) {
                 break; // reach the end of data
               } else {
@@ -513,7 +511,7 @@ public class TestCaseHelper {
                   if (obj.getFunctionId().equals(functionIdValue) && obj.getPriority().equalsIgnoreCase(priorityValue)) {
                     sheet.setValueAt(testerName, j, r);
                     functions.add(functionIdValue);
-                    String step = "" + sheet.getValueAt(5, r);
+                    String step = "" + sheet.getValueAt(Constant.COLUMN_STEP_DESC_INDEX, r);
                     if (!step.startsWith("Step ")) {
                       System.err.println("[ERROR] Wrong step content [" + step + "]. row " + (r + 1) + " of sheet "
                           + sheetName + " of file " +
