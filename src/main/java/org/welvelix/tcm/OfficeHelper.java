@@ -134,30 +134,30 @@ public class OfficeHelper
                else if (!currentCaseId.equals((Float)caseId))
                {
                   currentCaseId = (Float)caseId;
-                  if (priority.trim().equalsIgnoreCase("High"))
+                  if (priority.trim().equalsIgnoreCase(Constant.PRIORITY_HIGH))
                   {
                      functionInfo.increaseHighPriorityNumber();
                   }
-                  else if (priority.trim().equalsIgnoreCase("Medium"))
+                  else if (priority.trim().equalsIgnoreCase(Constant.PRIORITY_MEDIUM))
                   {
                      functionInfo.increaseMediumPriorityNumber();
                   }
-                  else if (priority.trim().equalsIgnoreCase("Low"))
+                  else if (priority.trim().equalsIgnoreCase(Constant.PRIORITY_LOW))
                   {
                      functionInfo.increaseLowPriorityNumber();
                   }
                }
                else if (isDifference == false)
                {
-                  if (priority.trim().equalsIgnoreCase("High"))
+                  if (priority.trim().equalsIgnoreCase(Constant.PRIORITY_HIGH))
                   {
                      functionInfo.increaseHighPriorityNumber();
                   }
-                  else if (priority.trim().equalsIgnoreCase("Medium"))
+                  else if (priority.trim().equalsIgnoreCase(Constant.PRIORITY_MEDIUM))
                   {
                      functionInfo.increaseMediumPriorityNumber();
                   }
-                  else if (priority.trim().equalsIgnoreCase("Low"))
+                  else if (priority.trim().equalsIgnoreCase(Constant.PRIORITY_LOW))
                   {
                      functionInfo.increaseLowPriorityNumber();
                   }
@@ -176,21 +176,21 @@ public class OfficeHelper
                      String browserResult = "" + sheet.getValueAt(column, row);
                      // increase the related function result count number and also plus total test case number
                      boolean result = false;
-                     if (priority.trim().equalsIgnoreCase("High"))
+                     if (priority.trim().equalsIgnoreCase(Constant.PRIORITY_HIGH))
                      {
                         // Update info result 
                         result =
-                           functionInfo.increaseTestResult(browser, "" + autoCaseNo++, browserResult, "High", functionInfo, message);
+                           functionInfo.increaseTestResult(browser, "" + autoCaseNo++, browserResult, Constant.PRIORITY_HIGH, functionInfo, message);
                      }
-                     if (priority.trim().equalsIgnoreCase("Medium"))
+                     if (priority.trim().equalsIgnoreCase(Constant.PRIORITY_MEDIUM))
                      {
                         result =
-                           functionInfo.increaseTestResult(browser, "" + autoCaseNo++, browserResult, "Medium", functionInfo, message);
+                           functionInfo.increaseTestResult(browser, "" + autoCaseNo++, browserResult, Constant.PRIORITY_MEDIUM, functionInfo, message);
                      }
-                     if (priority.trim().equalsIgnoreCase("Low"))
+                     if (priority.trim().equalsIgnoreCase(Constant.PRIORITY_LOW))
                      {
                         result =
-                           functionInfo.increaseTestResult(browser, "" + autoCaseNo++, browserResult, "Low", functionInfo, message);
+                           functionInfo.increaseTestResult(browser, "" + autoCaseNo++, browserResult, Constant.PRIORITY_LOW, functionInfo, message);
                      }
                      if (!result)
                      {
@@ -282,15 +282,15 @@ public class OfficeHelper
       // priority type
       testResultSheet.setValueAt(priorityType, 2, row);
 
-      if (priorityType.equalsIgnoreCase("High"))
+      if (priorityType.equalsIgnoreCase(Constant.PRIORITY_HIGH))
       {
          testResultSheet.setValueAt((functionInfo.getHighPriorityNumber().intValue() / browserLength), 3, row);
       }
-      else if (priorityType.equalsIgnoreCase("Medium"))
+      else if (priorityType.equalsIgnoreCase(Constant.PRIORITY_MEDIUM))
       {
          testResultSheet.setValueAt((functionInfo.getMediumPriorityNumber().intValue() / browserLength), 3, row);
       }
-      else if (priorityType.equalsIgnoreCase("Low"))
+      else if (priorityType.equalsIgnoreCase(Constant.PRIORITY_LOW))
       {
          testResultSheet.setValueAt((functionInfo.getLowPriorityNumber().intValue() / browserLength), 3, row);
       }
@@ -350,17 +350,17 @@ public class OfficeHelper
       // total number of related function test case per browser
       int totalNumber = -1;
 
-      if (priorityType.equalsIgnoreCase("High"))
+      if (priorityType.equalsIgnoreCase(Constant.PRIORITY_HIGH))
       {
          totalNumber = (functionInfo.getHighPriorityNumber().intValue() / browserLength);
          browserSheet.setValueAt((functionInfo.getHighPriorityNumber().intValue() / browserLength), 2, returnedBrowserSheetRow);
       }
-      else if (priorityType.equalsIgnoreCase("Medium"))
+      else if (priorityType.equalsIgnoreCase(Constant.PRIORITY_MEDIUM))
       {
          totalNumber = (functionInfo.getMediumPriorityNumber().intValue() / browserLength);
          browserSheet.setValueAt((functionInfo.getMediumPriorityNumber().intValue() / browserLength), 2, returnedBrowserSheetRow);
       }
-      else if (priorityType.equalsIgnoreCase("Low"))
+      else if (priorityType.equalsIgnoreCase(Constant.PRIORITY_LOW))
       {
          totalNumber = (functionInfo.getLowPriorityNumber().intValue() / browserLength);
          browserSheet.setValueAt((functionInfo.getLowPriorityNumber().intValue() / browserLength), 2, returnedBrowserSheetRow);
@@ -564,8 +564,8 @@ public class OfficeHelper
                   System.err.println("[ERROR] Empty data in Priority column at " + message);
                   errorCounter++;
                }
-               else if (!priority.trim().equalsIgnoreCase("High") && !priority.trim().equalsIgnoreCase("Medium")
-                  && !priority.trim().equalsIgnoreCase("Low"))
+               else if (!priority.trim().equalsIgnoreCase(Constant.PRIORITY_HIGH) && !priority.trim().equalsIgnoreCase(Constant.PRIORITY_MEDIUM)
+                  && !priority.trim().equalsIgnoreCase(Constant.PRIORITY_LOW))
                {
                   isOk = false;
                   System.err.println("[ERROR] Priority type undefined for type : " + priority + " at " + message);

@@ -30,13 +30,13 @@ public class TestCaseHelper {
    * @throws IOException
    */
   public static void generateAutoNumber(String testCampaignDirName) throws IOException {
-    File dirname = new File(testCampaignDirName, "TestDefinitions");
+    File dirname = new File(testCampaignDirName, Constant.TEST_DEFINITIONS_DIR);
 
     Constant.logger.log(Level.FINE, "Searching files prefixed by _TestDefinition.ods in " + dirname.getPath());
     File[] listFiles = FileHelper.getTestFiles(dirname);
     for (int i = 0; i < listFiles.length; i++) {
       File file = listFiles[i];
-      if (file.getName().endsWith("_TestDefinition.ods")) {
+      if (file.getName().endsWith(Constant.TEST_CASES_DEFINITION_FILES_SUFFIX)) {
         generateAutoNumberForSingleFile(file, testCampaignDirName);
       }
     }
@@ -131,19 +131,17 @@ public class TestCaseHelper {
     Map<String, TestCaseFunctionInfo> theFunctionsByPaths = new HashMap<String, TestCaseFunctionInfo>();
 
     Properties testCampaignInfo = FileHelper.readTestCampaignInfo(testCampaignDirName);
-    String testCampaignBrowsers = testCampaignInfo.getProperty("test.campaign.browsers",
-                                                               "ie,ff"
-    );
-    String[] browsers = testCampaignBrowsers.split(",");
+    String testCampaignBrowsers = testCampaignInfo.getProperty(Constant.KEY_TEST_CAMPAIGN_BROWSERS, "ie,ff");
+    String[] browsers = testCampaignBrowsers.split(Constant.INPUT_VALUE_SEPARATOR);
 
-    File dirname = new File(testCampaignDirName, "TestDefinitions");
+    File dirname = new File(testCampaignDirName, Constant.TEST_DEFINITIONS_DIR);
 
     Constant.logger.log(Level.FINE, " Searching files prefixed by _TestDefinition.ods in " + dirname.getPath());
     File[] listFiles = FileHelper.getTestFiles(dirname);
     for (int i = 0; i < listFiles.length; i++) {
       File file = listFiles[i];
 
-      if (file.getName().endsWith("_TestDefinition.ods")) {
+      if (file.getName().endsWith(Constant.TEST_CASES_DEFINITION_FILES_SUFFIX)) {
         Boolean isOk = validateTestDefinitionFormat(file);
         resultSet.add(isOk);
         if (isOk) {
@@ -153,14 +151,14 @@ public class TestCaseHelper {
     }
 
     if (resultSet.contains(true)) {
-      String testersValue = testCampaignInfo.getProperty("test.campaign.testers", "tester1,tester2");
-      String[] testers = testersValue.split(",");
+      String testersValue = testCampaignInfo.getProperty(Constant.KEY_TEST_CAMPAIGN_TESTERS, "tester1,tester2");
+      String[] testers = testersValue.split(Constant.INPUT_VALUE_SEPARATOR);
 
       List<String> functionIds = new ArrayList<String>(theFunctionsByPaths.keySet());
       Collections.sort(functionIds);
 
-      File file = new File("TestPlanTemplate.ods");
-      InputStream template = TestCaseHelper.class.getResourceAsStream("/TestPlanTemplate.ods");
+      File file = new File(Constant.TEST_PLAN_TEMPLATE);
+      InputStream template = TestCaseHelper.class.getResourceAsStream("/" + Constant.TEST_PLAN_TEMPLATE);
       FileHelper.convertInputStreamToFile(file, template);
       SpreadSheet testPlanSpreadSheet = SpreadSheet.createFromFile(file);
 
@@ -189,7 +187,7 @@ public class TestCaseHelper {
       for (int i = 0; i < testers.length; i++) {
         sheet.setValueAt(testers[i], presentedColumnCount + i, headerRow);
       }
-      sheet.setValueAt("Path", currentColumnCount, headerRow);
+      sheet.setValueAt(Constant.COLUMN_NAME_PATH, currentColumnCount, headerRow);
 
       int startDataRow = 4;
       // one row per priority for each function
@@ -201,7 +199,7 @@ public class TestCaseHelper {
         // Fill data into High
         sheet.setValueAt(functionInfo.getId(), 0, rowIndex);
         sheet.setValueAt(functionInfo.getRelatedFunction(), 1, rowIndex);
-        sheet.setValueAt("High", 2, rowIndex);
+        sheet.setValueAt(Constant.PRIORITY_HIGH, 2, rowIndex);
         sheet.setValueAt(functionInfo.getHighPriorityNumber(), 3, rowIndex);
         sheet.setValueAt(functionInfo.getPath(), currentColumnCount, rowIndex);
         rowIndex++;
@@ -209,7 +207,7 @@ public class TestCaseHelper {
         // Fill data into Medium
         sheet.setValueAt(functionInfo.getId(), 0, rowIndex);
         sheet.setValueAt(functionInfo.getRelatedFunction(), 1, rowIndex);
-        sheet.setValueAt("Medium", 2, rowIndex);
+        sheet.setValueAt(Constant.PRIORITY_MEDIUM, 2, rowIndex);
         sheet.setValueAt(functionInfo.getMediumPriorityNumber(), 3, rowIndex);
         sheet.setValueAt(functionInfo.getPath(), currentColumnCount, rowIndex);
         rowIndex++;
@@ -217,7 +215,7 @@ public class TestCaseHelper {
         // Fill data into Low
         sheet.setValueAt(functionInfo.getId(), 0, rowIndex);
         sheet.setValueAt(functionInfo.getRelatedFunction(), 1, rowIndex);
-        sheet.setValueAt("Low", 2, rowIndex);
+        sheet.setValueAt(Constant.PRIORITY_LOW, 2, rowIndex);
         sheet.setValueAt(functionInfo.getLowPriorityNumber(), 3, rowIndex);
         sheet.setValueAt(functionInfo.getPath(), currentColumnCount, rowIndex);
         rowIndex++;
@@ -226,19 +224,19 @@ public class TestCaseHelper {
 
       int priorityColumnPosition = 2;
       rowIndex = 0;
-      sheet.setValueAt("Total High", priorityColumnPosition, rowIndex);
+      sheet.setValueAt(Constant.TOTAL_HIGH, priorityColumnPosition, rowIndex);
       sheet.getCellAt(priorityColumnPosition, rowIndex).setStyleName(colorMap.get("lightGreen"));
-      sheet.setValueAt("=SUMIF(C" + (startDataRow + 1) + ":C" + endDataRow + ";\"" + "High" + "\";D"
+      sheet.setValueAt("=SUMIF(C" + (startDataRow + 1) + ":C" + endDataRow + ";\"" + Constant.PRIORITY_HIGH + "\";D"
           + (startDataRow + 1) + ":D" + endDataRow + ")", priorityColumnPosition + 1, rowIndex);
       rowIndex++;
-      sheet.setValueAt("Total Medium", priorityColumnPosition, rowIndex);
+      sheet.setValueAt(Constant.TOTAL_MEDIUM, priorityColumnPosition, rowIndex);
       sheet.getCellAt(priorityColumnPosition, rowIndex).setStyleName(colorMap.get("yellow"));
-      sheet.setValueAt("=SUMIF(C" + (startDataRow + 1) + ":C" + endDataRow + ";\"" + "Medium" + "\";D"
+      sheet.setValueAt("=SUMIF(C" + (startDataRow + 1) + ":C" + endDataRow + ";\"" + Constant.PRIORITY_MEDIUM + "\";D"
           + (startDataRow + 1) + ":D" + endDataRow + ")", priorityColumnPosition + 1, rowIndex);
       rowIndex++;
-      sheet.setValueAt("Total Low", priorityColumnPosition, rowIndex);
+      sheet.setValueAt(Constant.TOTAL_LOW, priorityColumnPosition, rowIndex);
       sheet.getCellAt(priorityColumnPosition, rowIndex).setStyleName(colorMap.get("blue"));
-      sheet.setValueAt("=SUMIF(C" + (startDataRow + 1) + ":C" + endDataRow + ";\"" + "Low" + "\";D"
+      sheet.setValueAt("=SUMIF(C" + (startDataRow + 1) + ":C" + endDataRow + ";\"" + Constant.PRIORITY_LOW + "\";D"
           + (startDataRow + 1) + ":D" + endDataRow + ")", priorityColumnPosition + 1, rowIndex);
       rowIndex++;
 
@@ -248,21 +246,21 @@ public class TestCaseHelper {
       rowIndex -= 3;
       for (int i = 0; i < testers.length; i++) {
         sheet.setValueAt("=SUMPRODUCT((" + "C" + (startDataRow + 1) + ":C" + endDataRow + "=\""
-            + "High" + "\")*(" + (char) (startTesterColumnCodePointAt + i) + (startDataRow + 1) + ":"
+            + Constant.PRIORITY_HIGH + "\")*(" + (char) (startTesterColumnCodePointAt + i) + (startDataRow + 1) + ":"
             + (char) (startTesterColumnCodePointAt + i) + endDataRow + "=\"x\")*" + "D" + (startDataRow + 1) + ":D"
             + endDataRow + ")", priorityColumnPosition + 2 + i, rowIndex);
       }
       rowIndex++;
       for (int i = 0; i < testers.length; i++) {
         sheet.setValueAt("=SUMPRODUCT((" + "C" + (startDataRow + 1) + ":C" + endDataRow + "=\""
-            + "Medium" + "\")*(" + (char) (startTesterColumnCodePointAt + i) + (startDataRow + 1) + ":"
+            + Constant.PRIORITY_MEDIUM + "\")*(" + (char) (startTesterColumnCodePointAt + i) + (startDataRow + 1) + ":"
             + (char) (startTesterColumnCodePointAt + i) + endDataRow + "=\"x\")*" + "D" + (startDataRow + 1) + ":D"
             + endDataRow + ")", priorityColumnPosition + 2 + i, rowIndex);
       }
       rowIndex++;
       for (int i = 0; i < testers.length; i++) {
         sheet.setValueAt("=SUMPRODUCT((" + "C" + (startDataRow + 1) + ":C" + endDataRow + "=\""
-            + "Low" + "\")*(" + (char) (startTesterColumnCodePointAt + i) + (startDataRow + 1) + ":"
+            + Constant.PRIORITY_LOW + "\")*(" + (char) (startTesterColumnCodePointAt + i) + (startDataRow + 1) + ":"
             + (char) (startTesterColumnCodePointAt + i) + endDataRow + "=\"x\")*" + "D" + (startDataRow + 1) + ":D"
             + endDataRow + ")", priorityColumnPosition + 2 + i, rowIndex);
       }
@@ -288,7 +286,7 @@ public class TestCaseHelper {
       // store the TestPlan spreadsheet to file
       FileHelper.saveAsFile(testPlanSpreadSheet,
                             testCampaignDirName + "/",
-                            testCampaignDirName + "_TestPlan.ods",
+                            testCampaignDirName + Constant.TEST_PLAN_SUFFIX,
                             false
       );
     }
@@ -315,8 +313,8 @@ public class TestCaseHelper {
     int rowCount = sheet.getRowCount();
 
     Properties testCampaignInfo = FileHelper.readTestCampaignInfo(testCampaignDirName);
-    String testersValue = testCampaignInfo.getProperty("test.campaign.testers", "tester1,tester2");
-    String[] testers = testersValue.split(",");
+    String testersValue = testCampaignInfo.getProperty(Constant.KEY_TEST_CAMPAIGN_TESTERS, "tester1,tester2");
+    String[] testers = testersValue.split(Constant.INPUT_VALUE_SEPARATOR);
     int testerColumnStart = 4;
     int testerColumnEnd = testerColumnStart + testers.length;
     int testCaseCountColumn = 3;
@@ -403,7 +401,7 @@ public class TestCaseHelper {
 
       for (int column = testerColumnStart; column < columnCount; column++) {
         String testerColumnName = "" + sheet.getValueAt(column, headerRow);
-        if (testerColumnName.length() == 0 || testerColumnName.equals("Path")) {
+        if (testerColumnName.length() == 0 || testerColumnName.equals(Constant.COLUMN_NAME_PATH)) {
           // The Path column follows the last tester column
           return;
         }
@@ -433,13 +431,11 @@ public class TestCaseHelper {
         }
         Constant.logger.log(Level.FINE, " " + testerColumnName + ": " + tcCount + " TestCases");
 
-        File[] listFiles = FileHelper.getTestFiles(new File(testCampaignDirName,
-                                                            "TestDefinitions"
-        ));
+        File[] listFiles = FileHelper.getTestFiles(new File(testCampaignDirName, Constant.TEST_DEFINITIONS_DIR));
         for (int i = 0; i < listFiles.length; i++) {
           File tcFile = listFiles[i];
           String testCaseDefinitionFileName = tcFile.getAbsolutePath();
-          if (testCaseDefinitionFileName.endsWith("_TestDefinition.ods")) {
+          if (testCaseDefinitionFileName.endsWith(Constant.TEST_CASES_DEFINITION_FILES_SUFFIX)) {
             generateSingleTestCaseRun(testCaseDefinitionFileName, testerColumnName, functionIdsForTester, 
                                       testCampaignInfo, testCampaignDirName);
           }
@@ -469,8 +465,8 @@ public class TestCaseHelper {
                                                 Set<TestCaseFunctionIdVsPriority> testerFunctions,
                                                 Properties testCampaignInfo,
                                                 String testCampaignDirName) throws IOException {
-    String testCampaignBrowsers = testCampaignInfo.getProperty("test.campaign.browsers", "");
-    String[] browsers = testCampaignBrowsers.split(",");
+    String testCampaignBrowsers = testCampaignInfo.getProperty(Constant.KEY_TEST_CAMPAIGN_BROWSERS, "");
+    String[] browsers = testCampaignBrowsers.split(Constant.INPUT_VALUE_SEPARATOR);
     File testCaseDefinitionFile = new File(testCaseDefinitionFileName);
     SpreadSheet spreadSheet = SpreadSheet.createFromFile(testCaseDefinitionFile);
     int sheetCount = spreadSheet.getSheetCount();
@@ -530,18 +526,16 @@ public class TestCaseHelper {
         }
       }
     }
-    String newFileName = "TestCaseRun_" +
-        testerName + "_" + assigned + "_" +
-        testCaseDefinitionFile.getName().replaceAll("_TestDefinition.ods", ".ods");
+    String newFileName = Constant.TEST_CASES_RUN_FILES_PREFIX + testerName + "_" + assigned + "_" +
+        testCaseDefinitionFile.getName().replaceAll(Constant.TEST_CASES_DEFINITION_FILES_SUFFIX, Constant.ODS_FILE_EXTENSION);
     FileHelper.saveAsFile(spreadSheet,
-                          testCampaignDirName + "/" + "TestPlan",
+                          testCampaignDirName + "/" + Constant.TESTRUN_PLAN_DIR,
                           newFileName,
                           false
     );
     System.out.println("*[INFO] " + newFileName + " " + assigned + " cases. " + functions);
 
-    File resultDir = new File(testCampaignDirName + "/" +
-        "TestRun");
+    File resultDir = new File(testCampaignDirName + "/" + Constant.TESTRUN_PERFORMED_DIR);
     resultDir.mkdirs();
     System.out.println("*[INFO] Created " + resultDir.getPath() + " for results.");
   }
@@ -556,17 +550,17 @@ public class TestCaseHelper {
   public static void listFailures(String testCampaignDirName, String testCampaignName) throws IOException {
     Map<String, TestCaseFunctionInfo> theFunctionsByIds = new HashMap<String, TestCaseFunctionInfo>();
     Properties testCampaignInfo = FileHelper.readTestCampaignInfo(testCampaignDirName);
-    testCampaignInfo.getProperty("test.campaign.testers", "");
-    String testCampaignBrowsers = testCampaignInfo.getProperty("test.campaign.browsers", "");
-    String[] browsers = testCampaignBrowsers.split(",");
+    testCampaignInfo.getProperty(Constant.KEY_TEST_CAMPAIGN_TESTERS, "");
+    String testCampaignBrowsers = testCampaignInfo.getProperty(Constant.KEY_TEST_CAMPAIGN_BROWSERS, "");
+    String[] browsers = testCampaignBrowsers.split(Constant.INPUT_VALUE_SEPARATOR);
     int browserLength = browsers.length;
 
     Constant.logger.log(Level.FINE, " Gathering TestCaseRun information.....");
     File file = null;
-    File[] listFiles = FileHelper.getTestFiles(new File(testCampaignDirName, "TestRun"));
+    File[] listFiles = FileHelper.getTestFiles(new File(testCampaignDirName, Constant.TESTRUN_PERFORMED_DIR));
     for (int i = 0; i < listFiles.length; i++) {
       file = listFiles[i];
-      if (file.getName().startsWith("TestCaseRun_")) {
+      if (file.getName().startsWith(Constant.TEST_CASES_RUN_FILES_PREFIX)) {
         OfficeHelper.fillTestCaseFunctionsMap(file, theFunctionsByIds, browsers, 4);
       }
     }
@@ -610,24 +604,24 @@ public class TestCaseHelper {
   public static void generateTestPlanResult(String testCampaignDirName, String testCampaignName) throws IOException {
     Map<String, TestCaseFunctionInfo> theFunctionsByPaths = new HashMap<String, TestCaseFunctionInfo>();
     Properties testCampaignInfo = FileHelper.readTestCampaignInfo(testCampaignDirName);
-    String testersValue = testCampaignInfo.getProperty("test.campaign.testers", "");
-    String testCampaignBrowsers = testCampaignInfo.getProperty("test.campaign.browsers", "");
-    String[] browsers = testCampaignBrowsers.split(",");
+    String testersValue = testCampaignInfo.getProperty(Constant.KEY_TEST_CAMPAIGN_TESTERS, "");
+    String testCampaignBrowsers = testCampaignInfo.getProperty(Constant.KEY_TEST_CAMPAIGN_BROWSERS, "");
+    String[] browsers = testCampaignBrowsers.split(Constant.INPUT_VALUE_SEPARATOR);
     int browserLength = browsers.length;
 
     // Getting from TestCaseRun_xxx.ods
     Constant.logger.log(Level.FINE, " Gathering TestCaseRun information.....");
     File file = null;
-    File[] listFiles = FileHelper.getTestFiles(new File(testCampaignDirName, "TestRun"));
+    File[] listFiles = FileHelper.getTestFiles(new File(testCampaignDirName, Constant.TESTRUN_PERFORMED_DIR));
     for (int i = 0; i < listFiles.length; i++) {
       file = listFiles[i];
-      if (file.getName().startsWith("TestCaseRun_")) {
+      if (file.getName().startsWith(Constant.TEST_CASES_RUN_FILES_PREFIX)) {
         OfficeHelper.fillTestCaseFunctionsMap(file, theFunctionsByPaths, browsers, 4);
       }
     }
     Constant.logger.log(Level.FINE, " Gathering TestCaseRun information successful.....");
     // Column names: the testers followed by Description
-    String[] testers = testersValue.split(",");
+    String[] testers = testersValue.split(Constant.INPUT_VALUE_SEPARATOR);
     int columnCount = testers.length + 3;
     String[] columns = new String[columnCount];
     for (int i = 0; i < testers.length; i++) {
@@ -639,8 +633,8 @@ public class TestCaseHelper {
     Collections.sort(functionIds);
 
     // Load TestResult template
-    file = new File("TestResultTemplate.ods");
-    InputStream template = TestCaseHelper.class.getResourceAsStream("/TestResultTemplate.ods");
+    file = new File(Constant.TEST_RESULT_TEMPLATE);
+    InputStream template = TestCaseHelper.class.getResourceAsStream("/" + Constant.TEST_RESULT_TEMPLATE);
     FileHelper.convertInputStreamToFile(file, template);
     SpreadSheet testPlanResultSpreadSheet = SpreadSheet.createFromFile(file);
 
@@ -683,35 +677,35 @@ public class TestCaseHelper {
     for (String id : functionIds) {
       TestCaseFunctionInfo functionInfo = theFunctionsByPaths.get(id);
       Set<String> priorityList = functionInfo.getPriorityList();
-      if (priorityList.contains("High".toUpperCase())) {
+      if (priorityList.contains(Constant.PRIORITY_HIGH.toUpperCase())) {
         colShiftBrowsers = 0;
         for (String browser : browsers) {
           colShiftBrowsers = OfficeHelper.fillDataToResultSheet(testResultSheet,
                                                                 functionInfo, browser, browserLength,
                                                                 row, colShift, colShiftBrowsers,
-                                                                "High",
+                                                                Constant.PRIORITY_HIGH,
                                                                 summaryAggregator);
         }
         row++;
       }
-      if (priorityList.contains("Medium".toUpperCase())) {
+      if (priorityList.contains(Constant.PRIORITY_MEDIUM.toUpperCase())) {
         colShiftBrowsers = 0;
         for (String browser : browsers) {
           colShiftBrowsers = OfficeHelper.fillDataToResultSheet(testResultSheet,
                                                                 functionInfo, browser, browserLength,
                                                                 row, colShift, colShiftBrowsers,
-                                                                "Medium",
+                                                                Constant.PRIORITY_MEDIUM,
                                                                 summaryAggregator);
         }
         row++;
       }
-      if (priorityList.contains("Low".toUpperCase())) {
+      if (priorityList.contains(Constant.PRIORITY_LOW.toUpperCase())) {
         colShiftBrowsers = 0;
         for (String browser : browsers) {
           colShiftBrowsers = OfficeHelper.fillDataToResultSheet(testResultSheet,
                                                                 functionInfo, browser, browserLength,
                                                                 row, colShift, colShiftBrowsers,
-                                                                "Low",
+                                                                Constant.PRIORITY_LOW,
                                                                 summaryAggregator);
         }
         row++;
@@ -736,25 +730,25 @@ public class TestCaseHelper {
         TestCaseFunctionInfo functionInfo = theFunctionsByPaths.get(id);
         Set<String> priorityList = functionInfo.getPriorityList();
 
-        if (priorityList.contains("High".toUpperCase())) {
+        if (priorityList.contains(Constant.PRIORITY_HIGH.toUpperCase())) {
           browserSheetRow = OfficeHelper.fillDataToBrowserSheet(browserSheet,
                                                                 functionInfo, browser, browserLength,
                                                                 browserSheetRow,
-                                                                "High", colorMap
+                                                                Constant.PRIORITY_HIGH, colorMap
           );
         }
-        if (priorityList.contains("Medium".toUpperCase())) {
+        if (priorityList.contains(Constant.PRIORITY_MEDIUM.toUpperCase())) {
           browserSheetRow = OfficeHelper.fillDataToBrowserSheet(browserSheet,
                                                                 functionInfo, browser, browserLength,
                                                                 browserSheetRow,
-                                                                "Medium", colorMap
+                                                                Constant.PRIORITY_MEDIUM, colorMap
           );
         }
-        if (priorityList.contains("Low".toUpperCase())) {
+        if (priorityList.contains(Constant.PRIORITY_LOW.toUpperCase())) {
           browserSheetRow = OfficeHelper.fillDataToBrowserSheet(browserSheet,
                                                                 functionInfo, browser, browserLength,
                                                                 browserSheetRow,
-                                                                "Low", colorMap
+                                                                Constant.PRIORITY_LOW, colorMap
           );
         }
       }
@@ -794,7 +788,7 @@ public class TestCaseHelper {
     // store the TestResult spreadsheet to file
     FileHelper.saveAsFile(testPlanResultSpreadSheet,
                           testCampaignDirName + "/",
-                          testCampaignDirName + "_TestResults.ods",
+                          testCampaignDirName + Constant.TEST_RESULT_SUFFIX,
                           false
     );
   }
@@ -808,7 +802,7 @@ public class TestCaseHelper {
     FileHelper.deleteFiles(".", "globalreport.txt");
 
     for (File file : listFiles) {
-      if (file.getName().endsWith(".ods") && file.getName().contains("TestResult")) {
+      if (file.getName().endsWith(Constant.ODS_FILE_EXTENSION) && file.getName().contains("TestResult")) {
         int row = 8, col = -1, irow = 0, icol = 0;
         testResult = SpreadSheet.createFromFile(file);
         testResultSheet = testResult.getSheet("TestResults");
@@ -898,8 +892,8 @@ public class TestCaseHelper {
       tcmDirname = FileHelper.getSuffixeName(currentDir, tcmDir);
       FileHelper.makeDirs(tcmDir + File.separator + TCM_CONST_RESULTS_DIR);
 
-      iPlannedCount = FileHelper.countFile(tcmTestPlan, ".*.ods");
-      iRunCount = FileHelper.countFile(tcmTestRun, ".*.ods");
+      iPlannedCount = FileHelper.countFile(tcmTestPlan, Constant.OPENOFFICE_FILES_INDICATOR);
+      iRunCount = FileHelper.countFile(tcmTestRun, Constant.OPENOFFICE_FILES_INDICATOR);
 
       if (iPlannedCount > 0) {
         if (iRunCount > 0) {
@@ -1174,10 +1168,9 @@ public class TestCaseHelper {
     String xmlOutputDir;
     try {
       Properties testCampaignInfo = FileHelper.readTestCampaignInfo(testDefinitionDirectory);
-      specialCharsString = testCampaignInfo.getProperty("xml.special.chars.replace.pairs",
-          "\"@&quot;#&@&amp;#<@&lt;#>@&gt;#&lt;br&gt;@<br>#<br><br>@<br>");
+      specialCharsString = testCampaignInfo.getProperty(Constant.XML_SPECIAL_CHARS_REPLACE_PAIRS, Constant.XML_SPECIAL_CHARS_REPLACE_PAIRS_DFV);
     } catch (IOException e) {
-      specialCharsString = "\"@&quot;#&@&amp;#<@&lt;#>@&gt;#&lt;br&gt;@<br>#<br><br>@<br>";
+      specialCharsString = Constant.XML_SPECIAL_CHARS_REPLACE_PAIRS_DFV;
     }
 
     Constant.logger.info(String.format("XML_SPECIAL_CHARS_REPLACE_PAIRS= %s", specialCharsString));
@@ -1185,12 +1178,12 @@ public class TestCaseHelper {
 
     listFiles = FileHelper.getTestFiles(new File(testDefinitionDirectory, ""));
 
-    xmlOutputDir = testDefinitionDirectory + File.separator + "_XML_OUTPUT";
+    xmlOutputDir = testDefinitionDirectory + File.separator + Constant.TESTCASE_XML_XML_OUTPUT_DIR;
     FileHelper.deleteDir(new File(xmlOutputDir));
     FileHelper.makeDirs(xmlOutputDir);
     for (int i = 0; i < listFiles.length; i++) {
       File file = listFiles[i];
-      if (file.getName().endsWith(".ods")) {
+      if (file.getName().endsWith(Constant.ODS_FILE_EXTENSION)) {
         OfficeHelper.extractXMLFromTDFile(file, specialCharsString, xmlOutputDir);
       }
     }
