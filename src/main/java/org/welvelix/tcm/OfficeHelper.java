@@ -12,8 +12,6 @@ import org.jopendocument.dom.spreadsheet.SpreadSheet;
 public class OfficeHelper
 {
 
-    public final static String TESTCASE_XML_VERSION_1_0_ENCODING_UTF_8 = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
-
    /**
     * Test a sheet name to determine if it's a test case sheet
     * 
@@ -131,7 +129,7 @@ public class OfficeHelper
                {
                   System.err.println("[ERROR] Wrong CaseID value [" + caseId + "] " + message);
                }
-               else if (!currentCaseId.equals((Float)caseId))
+               else if (!currentCaseId.equals(caseId))
                {
                   currentCaseId = (Float)caseId;
                   if (priority.trim().equalsIgnoreCase(Constant.PRIORITY_HIGH))
@@ -219,7 +217,7 @@ public class OfficeHelper
       int rowCount = summarySheet.getRowCount();
       int columnCount = summarySheet.getColumnCount();
       int rowHeader = -1;
-      int functionaliTyColumn = -1;
+      int functionalityColumn = -1;
       int idColumn = 0;
       for (int row = 0; row < rowCount; row++)
       {
@@ -232,19 +230,19 @@ public class OfficeHelper
                columnName = "" + summarySheet.getValueAt(col, row);
                if ("Functionality".equals(columnName))
                {
-                  functionaliTyColumn = col;
+                  functionalityColumn = col;
                   break;
                }
             }
             break;
          }
       }
-      if (functionaliTyColumn > 0)
+      if (functionalityColumn > 0)
       {
          for (int row = rowHeader + 1; row < rowCount; row++)
          {
             String id = "" + summarySheet.getValueAt(idColumn, row);
-            String functionality = "" + summarySheet.getValueAt(functionaliTyColumn, row);
+            String functionality = "" + summarySheet.getValueAt(functionalityColumn, row);
             TestCaseFunctionInfo testCaseFunctionInfo = theFunctionsById.get(id);
             if (testCaseFunctionInfo != null)
             {
@@ -685,34 +683,30 @@ public class OfficeHelper
       System.out.print(String.format(" Parsing file: %s%s", filePath, Constant.SYSTEM_LINE_SEPARATOR));
 
       int sheetCount = spreadSheet.getSheetCount();
-      Sheet summarySheet = null;
 
       String xmlOutputDirForCurrentTDSheet = xmlOutputDir + File.separator + testDefinitionFile.getName().replaceAll("\\.ods$", "") + "_XML";
       FileHelper.makeDirs(xmlOutputDirForCurrentTDSheet);
       Constant.logger.info(String.format("Generating test definition file: [%s] to folder: [%s]", filePath, xmlOutputDirForCurrentTDSheet));
 
-      StringBuilder testDefinitionFileXmlOutput = new StringBuilder(String.format("<?xml version=\"1.0\" encoding=\"UTF-8\"?><testsuite name=\"%s\" >",
-         fileName));
+      StringBuilder testDefinitionFileXmlOutput = new StringBuilder(String.format(Constant.TESTCASE_XML_VERSION_1_0_ENCODING_UTF_8_TESTSUITE_NAME_S, fileName));
 
       for (int i = 0; i < sheetCount; i++)
       {
          Sheet sheet = spreadSheet.getSheet(i);
-         sheet.getRowCount();
-         sheet.getColumnCount();
          String sheetName = getSheetName(sheet);
          if (isTestCaseSheet(sheetName))
          {
             try
             {
-               String xmlOutputFileForSheet = xmlOutputDirForCurrentTDSheet + File.separator + sheetName + ".xml";
+               String xmlOutputFileForSheet = xmlOutputDirForCurrentTDSheet + File.separator + sheetName + Constant.XML_FILE_EXTENSION;
                int headerRow = Constant.TEST_FILE_HEADERROW_START;
                String testSuiteHeader =
-                  String.format("<testsuite name=\"%s\" ><details><![CDATA[%s]]></details>%s", sheetName, sheet.getValueAt("C3").toString(),
+                  String.format(Constant.TESTCASE_TESTSUITE_NAME_S_DETAILS_CDATA_S_DETAILS_S, sheetName, sheet.getValueAt("C3").toString(),
                      Constant.SYSTEM_LINE_SEPARATOR);
                StringBuilder xmlStringBuilder = new StringBuilder(testSuiteHeader);
 
                Integer row = headerRow + 2;
-               while (!sheet.getValueAt(String.format("G%s", row.toString())).toString().trim().isEmpty())
+               while (!sheet.getValueAt(String.format(Constant.TEST_STEP_ACTION_ADR, row.toString())).toString().trim().isEmpty())
                {
                   TestCase testCase = new TestCase(row, sheet, sheetName, specialCharsString);
                   row += testCase.getNumberOfTestStep();
@@ -720,11 +714,11 @@ public class OfficeHelper
                   xmlStringBuilder.append(Constant.SYSTEM_LINE_SEPARATOR);
                }
 
-               xmlStringBuilder.append("</testsuite>");
+               xmlStringBuilder.append(Constant.TESTCASE_XML_TESTSUITE_ENDTAG);
                testDefinitionFileXmlOutput.append(xmlStringBuilder);
                //output xml from test cases for each sheet
-               FileHelper.printToFile(TESTCASE_XML_VERSION_1_0_ENCODING_UTF_8 + xmlStringBuilder.toString(), xmlOutputFileForSheet);
-               Constant.logger.info(String.format("Test definition xml output for sheet [%s] generated: [%s]", sheetName, xmlOutputFileForSheet));
+               FileHelper.printToFile(Constant.TESTCASE_XML_VERSION_10_ENCODING_UTF_8 + xmlStringBuilder.toString(), xmlOutputFileForSheet);
+               Constant.logger.info(String.format(Constant.TESTCASE_TEST_DEFINITION_XML_OUTPUT_FOR_SHEET_S_GENERATED_S, sheetName, xmlOutputFileForSheet));
 
             }
             catch (Exception e)
@@ -735,7 +729,7 @@ public class OfficeHelper
       }
 
       // write test definition file xml output
-      testDefinitionFileXmlOutput.append("</testsuite>");
+      testDefinitionFileXmlOutput.append(Constant.TESTCASE_XML_TESTSUITE_ENDTAG);
       String xmlOutputFileForTDFile = testDefinitionFile.getName().replaceAll("\\.ods$", ".xml");
       xmlOutputFileForTDFile = xmlOutputDir + File.separator + xmlOutputFileForTDFile;
       FileHelper.printToFile(testDefinitionFileXmlOutput.toString(), xmlOutputFileForTDFile);

@@ -550,10 +550,8 @@ public class TestCaseHelper {
   public static void listFailures(String testCampaignDirName, String testCampaignName) throws IOException {
     Map<String, TestCaseFunctionInfo> theFunctionsByIds = new HashMap<String, TestCaseFunctionInfo>();
     Properties testCampaignInfo = FileHelper.readTestCampaignInfo(testCampaignDirName);
-    testCampaignInfo.getProperty(Constant.KEY_TEST_CAMPAIGN_TESTERS, "");
     String testCampaignBrowsers = testCampaignInfo.getProperty(Constant.KEY_TEST_CAMPAIGN_BROWSERS, "");
     String[] browsers = testCampaignBrowsers.split(Constant.INPUT_VALUE_SEPARATOR);
-    int browserLength = browsers.length;
 
     Constant.logger.log(Level.FINE, " Gathering TestCaseRun information.....");
     File file = null;
