@@ -128,7 +128,7 @@ public class TestCaseHelper {
     // the validation results of all TestDefinition files
     Set<Boolean> resultSet = new HashSet<Boolean>();
 
-    Map<String, TestCaseFunctionInfo> theFunctionsByPaths = new HashMap<String, TestCaseFunctionInfo>();
+    Map<String, TestCaseFunctionInfo> theFunctionsByIds = new HashMap<String, TestCaseFunctionInfo>();
 
     Properties testCampaignInfo = FileHelper.readTestCampaignInfo(testCampaignDirName);
     String testCampaignBrowsers = testCampaignInfo.getProperty(Constant.KEY_TEST_CAMPAIGN_BROWSERS, "ie,ff");
@@ -145,7 +145,7 @@ public class TestCaseHelper {
         Boolean isOk = validateTestDefinitionFormat(file);
         resultSet.add(isOk);
         if (isOk) {
-          OfficeHelper.fillTestCaseFunctionsMap(file, theFunctionsByPaths, browsers, 1);
+          OfficeHelper.fillTestCaseFunctionsMap(file, theFunctionsByIds, browsers, 1);
         }
       }
     }
@@ -154,7 +154,7 @@ public class TestCaseHelper {
       String testersValue = testCampaignInfo.getProperty(Constant.KEY_TEST_CAMPAIGN_TESTERS, "tester1,tester2");
       String[] testers = testersValue.split(Constant.INPUT_VALUE_SEPARATOR);
 
-      List<String> functionIds = new ArrayList<String>(theFunctionsByPaths.keySet());
+      List<String> functionIds = new ArrayList<String>(theFunctionsByIds.keySet());
       Collections.sort(functionIds);
 
       File file = new File(Constant.TEST_PLAN_TEMPLATE);
@@ -193,8 +193,8 @@ public class TestCaseHelper {
       // one row per priority for each function
       int rowIndex = startDataRow;
       sheet.ensureRowCount(functionIds.size() * 3 + rowIndex);
-      for (String path : functionIds) {
-        TestCaseFunctionInfo functionInfo = theFunctionsByPaths.get(path);
+      for (String id : functionIds) {
+        TestCaseFunctionInfo functionInfo = theFunctionsByIds.get(id);
 
         // Fill data into High
         sheet.setValueAt(functionInfo.getId(), 0, rowIndex);
@@ -600,7 +600,7 @@ public class TestCaseHelper {
    * @throws IOException
    */
   public static void generateTestPlanResult(String testCampaignDirName, String testCampaignName) throws IOException {
-    Map<String, TestCaseFunctionInfo> theFunctionsByPaths = new HashMap<String, TestCaseFunctionInfo>();
+    Map<String, TestCaseFunctionInfo> theFunctionsByIds = new HashMap<String, TestCaseFunctionInfo>();
     Properties testCampaignInfo = FileHelper.readTestCampaignInfo(testCampaignDirName);
     String testersValue = testCampaignInfo.getProperty(Constant.KEY_TEST_CAMPAIGN_TESTERS, "");
     String testCampaignBrowsers = testCampaignInfo.getProperty(Constant.KEY_TEST_CAMPAIGN_BROWSERS, "");
@@ -614,7 +614,7 @@ public class TestCaseHelper {
     for (int i = 0; i < listFiles.length; i++) {
       file = listFiles[i];
       if (file.getName().startsWith(Constant.TEST_CASES_RUN_FILES_PREFIX)) {
-        OfficeHelper.fillTestCaseFunctionsMap(file, theFunctionsByPaths, browsers, 4);
+        OfficeHelper.fillTestCaseFunctionsMap(file, theFunctionsByIds, browsers, 4);
       }
     }
     Constant.logger.log(Level.FINE, " Gathering TestCaseRun information successful.....");
@@ -627,7 +627,7 @@ public class TestCaseHelper {
       Constant.logger.log(Level.FINE, " Tester:" + testers[i]);
     }
     columns[columnCount - 1] = "Description";
-    List<String> functionIds = new ArrayList<String>(theFunctionsByPaths.keySet());
+    List<String> functionIds = new ArrayList<String>(theFunctionsByIds.keySet());
     Collections.sort(functionIds);
 
     // Load TestResult template
@@ -673,7 +673,7 @@ public class TestCaseHelper {
 
     // Print out sheet and calculate tests progress / test strategy
     for (String id : functionIds) {
-      TestCaseFunctionInfo functionInfo = theFunctionsByPaths.get(id);
+      TestCaseFunctionInfo functionInfo = theFunctionsByIds.get(id);
       Set<String> priorityList = functionInfo.getPriorityList();
       if (priorityList.contains(Constant.PRIORITY_HIGH.toUpperCase())) {
         colShiftBrowsers = 0;
@@ -725,7 +725,7 @@ public class TestCaseHelper {
       browserSheetRow = 1;
 
       for (String id : functionIds) {
-        TestCaseFunctionInfo functionInfo = theFunctionsByPaths.get(id);
+        TestCaseFunctionInfo functionInfo = theFunctionsByIds.get(id);
         Set<String> priorityList = functionInfo.getPriorityList();
 
         if (priorityList.contains(Constant.PRIORITY_HIGH.toUpperCase())) {
@@ -761,8 +761,8 @@ public class TestCaseHelper {
     row = 7;
     sheetFeedbacks.ensureRowCount(functionIds.size());
 
-    for (String path : functionIds) {
-      TestCaseFunctionInfo functionInfo = theFunctionsByPaths.get(path);
+    for (String id : functionIds) {
+      TestCaseFunctionInfo functionInfo = theFunctionsByIds.get(id);
       Map<Integer, String> commentMap = functionInfo.getCommentMap();
       Set<Integer> caseNoSet = commentMap.keySet();
       TreeSet<Integer> treeSet = new TreeSet<Integer>(caseNoSet);
