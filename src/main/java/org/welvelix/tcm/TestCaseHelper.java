@@ -916,25 +916,25 @@ public class TestCaseHelper {
           ex.printStackTrace();
         }
 
-        // checking error
-        if (iRunCount > 0 && FileHelper.getFileSize(tcmResultsDir + File.separator + generatedFileName + "-err" + TCM_CONST_TEXT_FORMAT) > 0) {
-          FileHelper.printToFile("Errors in " + tcmPrefixName + " :", errorFile);
-          FileHelper.catToFile(tcmResultsDir + File.separator + generatedFileName + "-err" + TCM_CONST_TEXT_FORMAT, errorFile);
-        }
         if (iRunCount > 0) {
+          // checking error
+          if (FileHelper.getFileSize(tcmResultsDir + File.separator + generatedFileName + "-err" + TCM_CONST_TEXT_FORMAT) > 0) {
+            FileHelper.printToFile("Errors in " + tcmPrefixName + " :", errorFile);
+            FileHelper.catToFile(tcmResultsDir + File.separator + generatedFileName + "-err" + TCM_CONST_TEXT_FORMAT, errorFile);
+          }
           FileHelper.rollbackStreams();
           FileHelper.catLog(tcmResultsDir + File.separator + generatedFileName + TCM_CONST_TEXT_FORMAT, logFile);
-        }
-        if (iRunCount > 0 && generated) {
-          // Copy TestResults.ods to Archive
-          FileHelper.copyFile(tcmDir + File.separator + tcmDirname + "_" + TCM_CONST_TEST_RESULT_FILE_PREFIX + TCM_CONST_EXCEL_FORMAT, tcmDir + File.separator + TCM_CONST_RESULTS_DIR + File.separator + generatedFileName + TCM_CONST_EXCEL_FORMAT);
-          // Remove all files now not necessary (leaving only in archive)
-          if (tcmDirname.indexOf(File.separator) == -1) {
-            FileHelper.deleteFiles(tcmDir, tcmDirname + "_" + TCM_CONST_TEST_RESULT_FILE_PREFIX + TCM_CONST_EXCEL_FORMAT);
-          } else {
-            FileHelper.deleteDir(new File(tcmDir + File.separator + tcmDirname.substring(0, tcmDirname.indexOf(File.separator))));
+          if (generated) {
+            // Copy TestResults.ods to Archive
+            FileHelper.copyFile(tcmDir + File.separator + tcmDirname + "_" + TCM_CONST_TEST_RESULT_FILE_PREFIX + TCM_CONST_EXCEL_FORMAT, tcmDir + File.separator + TCM_CONST_RESULTS_DIR + File.separator + generatedFileName + TCM_CONST_EXCEL_FORMAT);
+            // Remove all files now not necessary (leaving only in archive)
+            if (tcmDirname.indexOf(File.separator) == -1) {
+              FileHelper.deleteFiles(tcmDir, tcmDirname + "_" + TCM_CONST_TEST_RESULT_FILE_PREFIX + TCM_CONST_EXCEL_FORMAT);
+            } else {
+              FileHelper.deleteDir(new File(tcmDir + File.separator + tcmDirname.substring(0, tcmDirname.indexOf(File.separator))));
+            }
+            FileHelper.copyFile(tcmDir + File.separator + TCM_CONST_RESULTS_DIR + File.separator + generatedFileName + TCM_CONST_EXCEL_FORMAT, tcmResultsDir + File.separator + generatedFileName + TCM_CONST_EXCEL_FORMAT);
           }
-          FileHelper.copyFile(tcmDir + File.separator + TCM_CONST_RESULTS_DIR + File.separator + generatedFileName + TCM_CONST_EXCEL_FORMAT, tcmResultsDir + File.separator + generatedFileName + TCM_CONST_EXCEL_FORMAT);
         }
       }
     }
@@ -1100,25 +1100,23 @@ public class TestCaseHelper {
           if (iRunCount > 0) {
             FileHelper.rollbackStreams();
             FileHelper.catLog(tcmResultsDir + File.separator + generatedFileName + TCM_CONST_TEXT_FORMAT, logFile);
-          }
 
-          // checking error
-          if (iRunCount > 0 && FileHelper.getFileSize(tcmResultsDir + File.separator + generatedFileName + "-err" + TCM_CONST_TEXT_FORMAT) > 0) {
-            FileHelper.printToFile("Errors in " + tcmPrefixName + "_" + type + " :", errorFile);
-            FileHelper.catToFile(tcmResultsDir + File.separator + generatedFileName + "-err" + TCM_CONST_TEXT_FORMAT, errorFile);
-          }
-          if (iRunCount > 0) {
-            FileHelper.deleteFiles(tcmTestRun, ".*" + TCM_CONST_EXCEL_FORMAT);
-          }
-          if (iRunCount > 0 && generated) {
-            FileHelper.copyFile(targetDir + File.separator + tcmDirname + "_" + TCM_CONST_TEST_RESULT_FILE_PREFIX + TCM_CONST_EXCEL_FORMAT, targetDir + File.separator + TCM_CONST_RESULTS_DIR + File.separator + generatedFileName + TCM_CONST_EXCEL_FORMAT);
-            // Remove all files now not necessary (leaving only the generated archive)
-            if (tcmDirname.indexOf(File.separator) == -1) {
-              FileHelper.deleteFiles(targetDir, tcmDirname + "_" + TCM_CONST_TEST_RESULT_FILE_PREFIX + TCM_CONST_EXCEL_FORMAT);
-            } else {
-              FileHelper.deleteDir(new File(targetDir + File.separator + tcmDirname.substring(0, tcmDirname.indexOf(File.separator))));
+            // checking error
+            if (FileHelper.getFileSize(tcmResultsDir + File.separator + generatedFileName + "-err" + TCM_CONST_TEXT_FORMAT) > 0) {
+              FileHelper.printToFile("Errors in " + tcmPrefixName + "_" + type + " :", errorFile);
+              FileHelper.catToFile(tcmResultsDir + File.separator + generatedFileName + "-err" + TCM_CONST_TEXT_FORMAT, errorFile);
             }
-            FileHelper.copyFile(targetDir + File.separator + TCM_CONST_RESULTS_DIR + File.separator + generatedFileName + TCM_CONST_EXCEL_FORMAT, tcmResultsDir + File.separator + generatedFileName + TCM_CONST_EXCEL_FORMAT);
+            FileHelper.deleteFiles(tcmTestRun, ".*" + TCM_CONST_EXCEL_FORMAT);
+            if (generated) {
+              FileHelper.copyFile(targetDir + File.separator + tcmDirname + "_" + TCM_CONST_TEST_RESULT_FILE_PREFIX + TCM_CONST_EXCEL_FORMAT, targetDir + File.separator + TCM_CONST_RESULTS_DIR + File.separator + generatedFileName + TCM_CONST_EXCEL_FORMAT);
+              // Remove all files now not necessary (leaving only the generated archive)
+              if (tcmDirname.indexOf(File.separator) == -1) {
+                FileHelper.deleteFiles(targetDir, tcmDirname + "_" + TCM_CONST_TEST_RESULT_FILE_PREFIX + TCM_CONST_EXCEL_FORMAT);
+              } else {
+                FileHelper.deleteDir(new File(targetDir + File.separator + tcmDirname.substring(0, tcmDirname.indexOf(File.separator))));
+              }
+              FileHelper.copyFile(targetDir + File.separator + TCM_CONST_RESULTS_DIR + File.separator + generatedFileName + TCM_CONST_EXCEL_FORMAT, tcmResultsDir + File.separator + generatedFileName + TCM_CONST_EXCEL_FORMAT);
+            }
           }
         }
       }
